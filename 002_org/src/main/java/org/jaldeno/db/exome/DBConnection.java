@@ -1,0 +1,34 @@
+package org.jaldeno.db.exome;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+public class DBConnection {
+
+    private DBConnection() {}
+
+    private static Connection conn = null;
+    /**
+     * One connection is shared per process. The db name is used only when it is opened, and later
+     * calls return the same object whatever name they pass. On failure the trace is printed, null
+     * is returned, and the next call tries again.
+     */
+    public static Connection getConnection(String db) {
+        if (conn == null) {
+            String url = "jdbc:mysql://dbhost.example:3306/";
+            String dbName = db;
+            String driver = "com.mysql.jdbc.Driver";
+            String userName = "dbuser";
+            String password = "DB_PASSWORD";
+            try {
+                Class.forName(driver).newInstance();
+                conn = DriverManager.getConnection(url+dbName,userName,password);
+                System.out.println("Connected to the database");
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+       return conn;
+    }
+}

@@ -1,0 +1,26 @@
+package org.jaldeno.db.exome;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+public class Patient {
+
+    public static void addPatient(Statement stmt, int expt_id, String pt_str) {
+
+    }
+
+    /**
+     * True when a patient row matches both the experiment id and the patient name.
+     */
+    public boolean checkName(Statement stmt, int expt_id, String pt) throws  Exception {
+        boolean res = false;
+        PreparedStatement pstmt = stmt.getConnection().prepareStatement(
+                "SELECT * FROM patient WHERE expt_id = ? AND pt = ?");
+        pstmt.setInt(1, expt_id);
+        pstmt.setString(2, pt);
+        ResultSet tab = pstmt.executeQuery();
+        if (tab.next()) res = true;
+        return res;
+    }
+}
