@@ -23,6 +23,17 @@ object TestFiles {
   def vcf(file: File, samples: Seq[String], records: String*): File =
     write(file, Seq("##fileformat=VCFv4.1", ("#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO" +: (if (samples.isEmpty) Nil else "FORMAT" +: samples)).mkString("\t")) ++ records: _*)
 
+  /** A somatic sniper record on chr1 with the NORMAL and TUMOR FORMAT fields that the filters read. */
+  def ssRecord(pos: Int, ss: Int, ssc: Int, n_dp: Int, n_dp4: String, t_dp: Int, t_dp4: String): String = {
+    val format = "GT:IGT:DP:DP4:BCOUNT:GQ:JGQ:VAQ:BQ:MQ:AMQ:SS:SSC"
+    s"chr1\t$pos\t.\tA\tG\t.\t.\t.\t$format\t0/0:0/0:$n_dp:$n_dp4:5,0,0,0:40:40:0:30:60:60:$ss:$ssc" +
+      s"\t0/1:0/1:$t_dp:$t_dp4:5,0,5,0:40:40:40:30:60:60:$ss:$ssc"
+  }
+
+  def ssVcf(file: File, records: String*): File = vcf(file, Seq("NORMAL", "TUMOR"), records: _*)
+
+  def fasta(file: File): File = write(file, ">chr1", "ACGT" * 30)
+
   def records(file: File): List[VariantContext] = {
     val src = VCFUtil.getFeatureSource(file.getPath)
     val itr = src.iterator()

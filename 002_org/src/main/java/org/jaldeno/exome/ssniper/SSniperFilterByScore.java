@@ -1,7 +1,16 @@
 package org.jaldeno.exome.ssniper;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.broad.tribble.iterators.CloseableTribbleIterator;
+import org.broad.tribble.source.BasicFeatureSource;
+import org.jaldeno.util.vcf.VCFUtil;
 import org.kohsuke.args4j.CmdLineParser;
 import org.kohsuke.args4j.Option;
+import org.tornenex.sting.utils.codecs.vcf.VCFHeader;
+import org.tornenex.sting.utils.variantcontext.Genotype;
+import org.tornenex.sting.utils.variantcontext.VariantContext;
 
 /**
  * Command-line entry for score, depth and frequency filtering of a somatic sniper VCF.
@@ -37,6 +46,29 @@ public class SSniperFilterByScore {
         }
 	}
 	public void process() throws Exception {
-		throw new Error("Unresolved compilation problem: \n\tFormatGATKTable cannot be resolved\n");
+		BasicFeatureSource<VariantContext> fsource = VCFUtil.getFeatureSource(in_vcf);
+		VCFHeader header = (VCFHeader)fsource.getHeader();
+		List<VariantContext> var_lst = new ArrayList<VariantContext>();
+		CloseableTribbleIterator<VariantContext> itr = fsource.iterator();
+		while (itr.hasNext()) {
+			VariantContext var = itr.next();
+			Genotype tumor = var.getGenotype("TUMOR");
+			Genotype normal = var.getGenotype("NORMAL");
+			// DP4: ref-forward, ref-reverse, alt-forward and alt-reverse read counts
+			String[] t_dp4 = tumor.getAttributeAsString("DP4", "0,0,0,0").split(",");
+			String[] n_dp4 = normal.getAttributeAsString("DP4", "0,0,0,0").split(",");
+			int t_alt = Integer.parseInt(t_dp4[2]) + Integer.parseInt(t_dp4[3]);
+			int t_all = Integer.parseInt(t_dp4[0]) + Integer.parseInt(t_dp4[1]) + t_alt;
+			int n_alt = Integer.parseInt(n_dp4[2]) + Integer.parseInt(n_dp4[3]);
+			if (tumor.getAttributeAsInt("SS", -99999) == 2
+					&& tumor.getAttributeAsInt("SSC", -99999) >= min_ssc
+					&& tumor.getAttributeAsInt("DP", -99999) >= min_t_dp
+					&& normal.getAttributeAsInt("DP", -99999) >= min_n_dp
+					&& (double)t_alt / t_all >= min_freq
+					&& n_alt == 0)
+				var_lst.add(var);
+		}
+		fsource.close();
+		VCFUtil.write(out_vcf, fa, header, var_lst);
 	}
 }

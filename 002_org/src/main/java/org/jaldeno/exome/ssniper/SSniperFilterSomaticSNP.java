@@ -1,7 +1,16 @@
 package org.jaldeno.exome.ssniper;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.broad.tribble.iterators.CloseableTribbleIterator;
+import org.broad.tribble.source.BasicFeatureSource;
+import org.jaldeno.util.vcf.VCFUtil;
 import org.kohsuke.args4j.CmdLineParser;
 import org.kohsuke.args4j.Option;
+import org.tornenex.sting.utils.codecs.vcf.VCFHeader;
+import org.tornenex.sting.utils.variantcontext.Genotype;
+import org.tornenex.sting.utils.variantcontext.VariantContext;
 
 /**
  * Command-line entry for selecting somatic SNPs from a somatic sniper VCF.
@@ -29,7 +38,17 @@ public class SSniperFilterSomaticSNP {
         }
 	}
 	public void process() throws Exception {
-		throw new Error("Unresolved compilation problem: \n\tFormatGATKTable cannot be resolved\n");
+		BasicFeatureSource<VariantContext> fsource = VCFUtil.getFeatureSource(in_vcf);
+		VCFHeader header = (VCFHeader)fsource.getHeader();
+		List<VariantContext> var_lst = new ArrayList<VariantContext>();
+		CloseableTribbleIterator<VariantContext> itr = fsource.iterator();
+		while (itr.hasNext()) {
+			VariantContext var = itr.next();
+			if (var.getGenotype("TUMOR").getAttributeAsInt("SS", -99999) == 2)
+				var_lst.add(var);
+		}
+		fsource.close();
+		VCFUtil.write(out_vcf, fa, header, var_lst);
 	}
 	
 	
