@@ -9,7 +9,6 @@ import org.jaldeno.util.vcf.VCFUtil;
 import org.kohsuke.args4j.CmdLineParser;
 import org.kohsuke.args4j.Option;
 import org.tornenex.sting.utils.codecs.vcf.VCFHeader;
-import org.tornenex.sting.utils.variantcontext.Genotype;
 import org.tornenex.sting.utils.variantcontext.VariantContext;
 
 /**
