@@ -4,6 +4,7 @@ import java.io.File
 import java.nio.file.Files
 
 import scala.collection.JavaConverters._
+import scala.sys.process._
 
 import org.jaldeno.util.vcf.VCFUtil
 import org.tornenex.sting.utils.variantcontext.VariantContext
@@ -22,6 +23,15 @@ object TestFiles {
 
   def vcf(file: File, samples: Seq[String], records: String*): File =
     write(file, Seq("##fileformat=VCFv4.1", ("#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO" +: (if (samples.isEmpty) Nil else "FORMAT" +: samples)).mkString("\t")) ++ records: _*)
+
+  /** Runs a main class in a new JVM on the test classpath; gives its exit code and all it printed. */
+  def runJava(main: String, args: String*): (Int, String) = {
+    val out = new StringBuilder
+    val props = sys.props.get("db.url").map("-Ddb.url=" + _).toSeq
+    val code = (Seq("java") ++ props ++ Seq("-cp", sys.props("java.class.path"), main) ++ args) !
+      ProcessLogger(l => out.append(l).append('\n'), l => out.append(l).append('\n'))
+    (code, out.toString)
+  }
 
   /** A somatic sniper record on chr1 with the NORMAL and TUMOR FORMAT fields that the filters read. */
   def ssRecord(pos: Int, ss: Int, ssc: Int, n_dp: Int, n_dp4: String, t_dp: Int, t_dp4: String): String = {

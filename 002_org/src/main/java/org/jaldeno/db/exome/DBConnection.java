@@ -11,11 +11,12 @@ public class DBConnection {
     /**
      * One connection is shared per process. The db name is used only when it is opened, and later
      * calls return the same object whatever name they pass. On failure the trace is printed, null
-     * is returned, and the next call tries again.
+     * is returned, and the next call tries again. The system property db.url, when set, replaces
+     * the server URL.
      */
     public static Connection getConnection(String db) {
         if (conn == null) {
-            String url = "jdbc:mysql://dbhost.example:3306/";
+            String url = System.getProperty("db.url", "jdbc:mysql://dbhost.example:3306/");
             String dbName = db;
             String driver = "com.mysql.jdbc.Driver";
             String userName = "dbuser";
