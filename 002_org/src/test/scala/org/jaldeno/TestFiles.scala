@@ -19,6 +19,14 @@ object TestFiles {
     file
   }
 
+  /** Empties dir (or makes it). */
+  def fresh(dir: File): File = {
+    def delete(f: File): Unit = { Option(f.listFiles).foreach(_.foreach(delete)); f.delete() }
+    delete(dir)
+    dir.mkdirs()
+    dir
+  }
+
   def read(file: File): List[String] = Files.readAllLines(file.toPath).asScala.toList
 
   def vcf(file: File, samples: Seq[String], records: String*): File =

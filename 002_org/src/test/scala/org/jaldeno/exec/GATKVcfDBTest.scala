@@ -26,4 +26,16 @@ class GATKVcfDBTest {
       row.filterKeys(Set("ref", "pos", "rbp", "abp", "af", "an", "bqrank", "hrun", "mq", "filter", "seffect",
         "simpact", "sfunc", "sgene_name", "ad1", "ad2", "dp", "pt", "arm", "type")))
   }
+
+  @Test def mainTablesEveryVcfOfTheDataFolder(): Unit = {
+    val gatk = fresh(new File("/home/user/data/gatk"))
+    write(new File("/home/user/data/patient_info.csv"), "samp\tarm\ttype", "P1\tA\tT1")
+    vcf(new File(gatk, "p1.vcf"), Seq("P1"), "chr2\t7\t.\tC\tT\t50\tPASS\tAF=0.5\tGT:AD:DP\t0/1:4,4:8")
+    write(new File(gatk, "notes.txt"), "not a vcf")
+    GATKVcfDB.main(Array())
+    val out = read(new File("/home/user/data/cipn.db.txt"))
+    assertEquals(GATKVcfDB.header, out.head)
+    assertEquals(List("chr2\t7\tC\tT"), out.tail.map(_.split("\t").take(4).mkString("\t")))
+    assertTrue(out(1).endsWith("\t4\t4\t8\tP1\tA\tT1"))
+  }
 }

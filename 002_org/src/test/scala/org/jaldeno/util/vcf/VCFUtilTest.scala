@@ -30,4 +30,13 @@ class VCFUtilTest {
     // A second read loads the index that the first one wrote.
     assertEquals(2, records(in).size)
   }
+
+  @Test def mainPrintsTheTumorSomaticStatus(): Unit = {
+    ssVcf(new File(fresh(new File("/Users/example/work")), "ss.vcf"),
+      ssRecord(10, 2, 40, 12, "6,6,0,0", 20, "8,8,2,2"),
+      ssRecord(20, 1, 40, 12, "6,6,0,0", 20, "8,8,2,2"))
+    val out = runJava("org.jaldeno.util.vcf.VCFUtil")._2.split("\n").toList
+    assertEquals(List("2", "1"), out.filter(l => l == "2" || l == "1"))
+    assertTrue(out.mkString("\n"), out.exists(l => l.startsWith("true\tchr1\tA\t[NORMAL ") && l.contains("[TUMOR ")))
+  }
 }

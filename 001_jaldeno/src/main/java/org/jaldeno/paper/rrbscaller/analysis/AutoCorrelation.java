@@ -26,7 +26,7 @@ public class AutoCorrelation {
 		public CpG(String ref, int pos, int mread, int nread){
 			this.ref = ref;
 			this.pos = pos;
-			this.meth = mread;
+			this.mread = mread;
 			this.nread = nread;
 			this.meth = (nread * 1.0) / (nread + mread);
 		}

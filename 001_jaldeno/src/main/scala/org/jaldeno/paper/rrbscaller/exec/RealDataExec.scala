@@ -28,7 +28,7 @@ object RealDataExec {
       " -min_frag_len 	30" +
       " -max_frag_len	300" +
       " -read_len		50" +
-      "	-out_fa 		/media/methylation/papers/rrbscaller/real.data/rrbscaller/index/rn4"
+      "	-out_prefix 		/media/methylation/papers/rrbscaller/real.data/rrbscaller/index/rn4"
     println(cmd1)
     // !! throws on a nonzero exit code, so a failed fragment build stops the method before
     // bowtie2-build reads the index directory.
