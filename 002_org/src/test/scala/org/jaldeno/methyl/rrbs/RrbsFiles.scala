@@ -1,0 +1,33 @@
+package org.jaldeno.methyl.rrbs
+
+import java.io.File
+
+import org.jaldeno.TestFiles._
+
+/**
+ * Reads of 10 bases on two 16-base fragments, as the methylation caller expects them: r1 on chr1
+ * (C at 5 and 11 unmethylated), r2 on chr2 (all methylated), r3 placed on both, so not unique.
+ */
+object RrbsFiles {
+  val frag = "CGGTACGTTAGCACCG"
+
+  def fragFa(dir: File): File = write(new File(dir, "frag.fa"), ">chr1|+|5", frag, ">chr2|+|5", frag)
+
+  private val reads = Seq(("r1", "CGGTATGTTA", "CGGTACTAAC", Seq("chr1")),
+    ("r2", "CGGTACGTTA", "CGGTGCTAAC", Seq("chr2")), ("r3", "CGGTACGTTA", "CGGTGCTAAC", Seq("chr1", "chr2")))
+
+  private def fastq(file: File, end: String, seq: ((String, String)) => String): File =
+    write(file, reads.flatMap { case (name, r1, r2, _) => Seq("@" + name + end, seq((r1, r2)), "+", "I" * 10) }: _*)
+
+  private def rec(name: String, flag: Int, ref: String, pos: Int, seq: String) =
+    Seq(name, flag, ref + "|+|5", pos, 255, "10M", "*", 0, 0, seq, "I" * 10).mkString("\t")
+
+  /** Paired: fastq ends 1 and 2 and the SAM of their placements. */
+  def paired(dir: File): (File, File, File) = (fastq(new File(dir, "r_1.fq"), "/1", _._1), fastq(new File(dir, "r_2.fq"), "/2", _._2),
+    write(new File(dir, "r.sam"), "@HD\tVN:1.0" +: reads.flatMap { case (name, r1, r2, refs) =>
+      refs.flatMap(ref => Seq(rec(name, 99, ref, 1, r1), rec(name, 147, ref, 7, r2))) }: _*))
+
+  /** Single end: end 1 alone and its SAM. */
+  def single(dir: File): (File, File) = (fastq(new File(dir, "s.fq"), "", _._1),
+    write(new File(dir, "s.sam"), "@HD\tVN:1.0" +: reads.flatMap { case (name, r1, _, refs) => refs.map(rec(name, 0, _, 1, r1)) }: _*))
+}
