@@ -1,28 +1,17 @@
 package org.jaldeno.paper.rrbscaller
 
 import java.io.File
-import java.nio.file.Files
 
-import scala.collection.JavaConverters._
 import scala.util.Random
 
-/** Files that the tests write and read back. */
+import org.jaldeno.TestFiles._
+
+/** Inputs of the paper's programs, beside the shared helpers of 002_org's tests. */
 object TestFiles {
-  def tempDir(): File = Files.createTempDirectory("rrbs-test").toFile
-
-  def write(file: File, lines: String*): File = {
-    file.getAbsoluteFile.getParentFile.mkdirs()
-    Files.write(file.toPath, lines.asJava)
-    file
-  }
-
-  def read(file: File): List[String] = Files.readAllLines(file.toPath).asScala.toList
-
-  /** Empties dir (or makes it) and the given subfolders. */
+  /** Empties dir (or makes it) and makes the given subfolders. */
   def fresh(dir: File, subdirs: String*): File = {
-    def delete(f: File): Unit = { Option(f.listFiles).foreach(_.foreach(delete)); f.delete() }
-    delete(dir)
-    (dir +: subdirs.map(new File(dir, _))).foreach(_.mkdirs())
+    org.jaldeno.TestFiles.fresh(dir)
+    subdirs.foreach(new File(dir, _).mkdirs())
     dir
   }
 

@@ -4,6 +4,7 @@ import java.io.File
 
 import org.junit.Assert._
 import org.junit.Test
+import org.jaldeno.TestFiles.{read, write}
 import org.jaldeno.paper.rrbscaller.TestFiles._
 
 /** Writes under the path that AutoCorrelation names. */

@@ -4,6 +4,7 @@ import java.io.File
 
 import org.junit.Assert._
 import org.junit.Test
+import org.jaldeno.TestFiles.{read, write}
 import org.jaldeno.paper.rrbscaller.TestFiles._
 
 /** Needs the tools laid out by stubs/install-tools.sh; writes under the paths that the script names. */
