@@ -2,6 +2,7 @@ package org.jaldeno.methyl.rrbs
 
 import java.io.File
 
+import org.junit.Assert.assertEquals
 import org.jaldeno.TestFiles._
 
 /**
@@ -30,4 +31,17 @@ object RrbsFiles {
   /** Single end: end 1 alone and its SAM. */
   def single(dir: File): (File, File) = (fastq(new File(dir, "s.fq"), "", _._1),
     write(new File(dir, "s.sam"), "@HD\tVN:1.0" +: reads.flatMap { case (name, r1, _, refs) => refs.map(rec(name, 0, _, 1, r1)) }: _*))
+
+  /** Runs an RRBSFragmentBuilder main on a small reference and checks both fasta files it writes. */
+  def assertBuildsFragments(main: Array[String] => Unit): Unit = {
+    val dir = tempDir()
+    // MspI sites at 4, 18 and 24: one 16-base fragment per strand; the 8-base one is too short.
+    val fa = write(new File(dir, "ref.fa"), ">chr1", "AAAACCGGTACGTTAGCACCGGTTCCGGAAAA")
+    main(Array("-ref_fa", fa.getPath, "-min_frag_len", "10", "-max_frag_len", "100",
+      "-adapter_5", "AACCGGTT", "-adapter_3", "GGCATTCA", "-read_len", "20", "-out_prefix", new File(dir, "rn").getPath))
+    assertEquals(List(">chr1|+|5", frag, ">chr1|-|20", "CGGTGCTAACGTACCG"), read(new File(dir, "rn.rrbs.frag.fa")))
+    // 4 adapter bases each side: the reverse complement of the 5' adapter's first 4, then the 3' adapter's.
+    assertEquals(List(">chr1|+|5", "GGTTTGGTATGTTAGTATTGGGTA", ">chr1|-|20", "GGTTTGGTGTTAATGTATTGGGTA"),
+      read(new File(dir, "rn.rrbs.frag.meth.fa")))
+  }
 }

@@ -8,6 +8,7 @@ import scala.io.Source
 import org.junit.Assert._
 import org.junit.Test
 import org.jaldeno.TestFiles._
+import org.jaldeno.methyl.rrbs.RrbsFiles
 
 class PrepTest {
   val fastq = Seq("@r1/1", "ACGTCCGA", "+", "IIIIIIII", "@r2/1", "GGCCTTAA", "+", "IIIIIIII")
@@ -35,15 +36,6 @@ class PrepTest {
     assertEquals(List("in.fq"), dir.list.toList)
   }
 
-  @Test def fragmentBuilderWritesFragmentsAndPaddedConvertedCopies(): Unit = {
-    val dir = tempDir()
-    // MspI sites at 4, 18 and 24: one 16-base fragment per strand; the 8-base one is too short.
-    val fa = write(new File(dir, "ref.fa"), ">chr1", "AAAACCGGTACGTTAGCACCGGTTCCGGAAAA")
-    RRBSFragmentBuilder.main(Array("-ref_fa", fa.getPath, "-min_frag_len", "10", "-max_frag_len", "100",
-      "-adapter_5", "AACCGGTT", "-adapter_3", "GGCATTCA", "-read_len", "20", "-out_prefix", new File(dir, "rn").getPath))
-    assertEquals(List(">chr1|+|5", "CGGTACGTTAGCACCG", ">chr1|-|20", "CGGTGCTAACGTACCG"), read(new File(dir, "rn.rrbs.frag.fa")))
-    // 4 adapter bases each side: the reverse complement of the 5' adapter's first 4, then the 3' adapter's.
-    assertEquals(List(">chr1|+|5", "GGTTTGGTATGTTAGTATTGGGTA", ">chr1|-|20", "GGTTTGGTGTTAATGTATTGGGTA"),
-      read(new File(dir, "rn.rrbs.frag.meth.fa")))
-  }
+  @Test def fragmentBuilderWritesFragmentsAndPaddedConvertedCopies(): Unit =
+    RrbsFiles.assertBuildsFragments(RRBSFragmentBuilder.main)
 }
