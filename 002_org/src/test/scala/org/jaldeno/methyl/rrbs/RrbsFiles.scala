@@ -28,6 +28,15 @@ object RrbsFiles {
     write(new File(dir, "r.sam"), "@HD\tVN:1.0" +: reads.flatMap { case (name, r1, r2, refs) =>
       refs.flatMap(ref => Seq(rec(name, 99, ref, 1, r1), rec(name, 147, ref, 7, r2))) }: _*))
 
+  /** Runs a MethylCaller main on the paired reads; gives its output prefix. */
+  def callPaired(main: Array[String] => Unit): String = {
+    val dir = tempDir()
+    val (fq1, fq2, sam) = paired(dir)
+    val out = new File(dir, "out").getPath
+    main(Array("-in_fq1", fq1.getPath, "-in_fq2", fq2.getPath, "-in_bam", sam.getPath, "-frag_fa", fragFa(dir).getPath, "-out_prefix", out))
+    out
+  }
+
   /** Single end: end 1 alone and its SAM. */
   def single(dir: File): (File, File) = (fastq(new File(dir, "s.fq"), "", _._1),
     write(new File(dir, "s.sam"), "@HD\tVN:1.0" +: reads.flatMap { case (name, r1, _, refs) => refs.map(rec(name, 0, _, 1, r1)) }: _*))

@@ -10,11 +10,7 @@ import org.jaldeno.methyl.rrbs.RrbsFiles._
 /** This part's own MethylCaller: one stat file and one table for all references. */
 class MethylCallerTest {
   @Test def pairedEndWritesOneStatFileAndOneTable(): Unit = {
-    val dir = tempDir()
-    val (fq1, fq2, sam) = paired(dir)
-    val out = new File(dir, "out").getPath
-    MethylCaller.main(Array("-in_fq1", fq1.getPath, "-in_fq2", fq2.getPath, "-in_bam", sam.getPath,
-      "-frag_fa", fragFa(dir).getPath, "-out_prefix", out))
+    val out = callPaired(MethylCaller.main)
     // The C in the closing CpG (14) is not listed here, and r3, placed twice, is left out.
     assertEquals(List("#\tr1/1\tchr1|+|5", "0\tC", "5\tT", "*", "#\tr1/2\tchr1|+|5", "11\tT", "13\tC", "*",
       "#\tr2/1\tchr2|+|5", "0\tC", "5\tC", "*", "#\tr2/2\tchr2|+|5", "11\tC", "13\tC", "*"), read(new File(out + ".stat.txt")))

@@ -11,11 +11,7 @@ class MethylCallerTest {
   val header = "ref\tstrand\tpos\tcontext\tm_read\tn_read\terr_read"
 
   @Test def pairedEndCallsEachReferenceAndJoinsThem(): Unit = {
-    val dir = tempDir()
-    val (fq1, fq2, sam) = paired(dir)
-    val out = new File(dir, "out").getPath
-    MethylCaller.main(Array("-in_fq1", fq1.getPath, "-in_fq2", fq2.getPath, "-in_bam", sam.getPath,
-      "-frag_fa", fragFa(dir).getPath, "-out_prefix", out))
+    val out = callPaired(MethylCaller.main)
     assertEquals(List("#\tr1/1\tchr1|+|5", "0\tC", "5\tT", "*", "#\tr1/2\tchr1|+|5", "11\tT", "13\tC", "14\tC", "*"),
       read(new File(out + ".chr1.stat.txt")))
     val chr1 = List("chr1\t+\t5\tCGG\t1\t0\t0", "chr1\t+\t10\tCGT\t0\t1\t0", "chr1\t+\t19\tCGZ\t1\t0\t0")
