@@ -57,59 +57,64 @@ public class CpGContent {
         BufferedReader ibuf = new BufferedReader(new FileReader(fname1));
         BufferedWriter obuf = new BufferedWriter(new FileWriter(fname2));
 
-        String line = ibuf.readLine();
-        // The first input line is taken as a header and copied through with the three new column
-        // names added.
-        obuf.write(line + ",cpg,gc,len\n");
-        while ((line = ibuf.readLine()) != null) {
-            String[] arr = line.split(",");
-            String ref = arr[0];
-            // With -ens a leading "chr" is stripped, so "chr1" looks up "1". Without it, names
-            // ending in MT are looked up as "chrM".
-            if (ens) {
-                if (ref.startsWith("chr")) {
-                   ref = ref.substring(3);
-                } 
-            }            
-            else if (ref.endsWith("MT")) { 
-                System.out.println("MT ref : " + line);
-                ref = "chrM";
-            }
-            StringBuilder ref_str = fa.get(ref);
-            if (ref_str == null) {
-                continue;
-            }
-            int start = Integer.parseInt(arr[1]);
-            int end = Integer.parseInt(arr[2]);
-            // Coordinates are 1-based and inclusive. Start is clipped to 1 and end to the sequence
-            // length. Example: start 1, end 10 gives substring(0, 10) and len 10. End must stay at
-            // least start - 1 for substring.
-            if (start < 1) start = 1;
-            if (end > ref_str.length()) end = ref_str.length();
+        try {
+            String line = ibuf.readLine();
+            // The first input line is taken as a header and copied through with the three new column
+            // names added.
+            obuf.write(line + ",cpg,gc,len\n");
+            while ((line = ibuf.readLine()) != null) {
+                String[] arr = line.split(",");
+                String ref = arr[0];
+                // With -ens a leading "chr" is stripped, so "chr1" looks up "1". Without it, names
+                // ending in MT are looked up as "chrM".
+                if (ens) {
+                    if (ref.startsWith("chr")) {
+                       ref = ref.substring(3);
+                    } 
+                }            
+                else if (ref.endsWith("MT")) { 
+                    System.out.println("MT ref : " + line);
+                    ref = "chrM";
+                }
+                StringBuilder ref_str = fa.get(ref);
+                if (ref_str == null) {
+                    continue;
+                }
+                int start = Integer.parseInt(arr[1]);
+                int end = Integer.parseInt(arr[2]);
+                // Coordinates are 1-based and inclusive. Start is clipped to 1 and end to the sequence
+                // length. Example: start 1, end 10 gives substring(0, 10) and len 10. A start past the
+                // clipped end moves to end + 1, so the interval is empty and gives 0, 0 and len 0.
+                if (start < 1) start = 1;
+                if (end > ref_str.length()) end = ref_str.length();
+                if (start > end + 1) start = end + 1;
            
-            int len = end - start + 1;
+                int len = end - start + 1;
 
-            // Upper-casing makes lowercase (soft-masked) bases count the same as uppercase ones.
-            String frag = ref_str.substring(start - 1, end).toUpperCase();
-            int cpg = 0;            
-            // Pairs overlap, so "CGCG" counts 2 (at i=0 and i=2). The last base does not start a
-            // pair.
-            for (int i = 0; i < frag.length() - 1; i++) {
-                char ch1 = frag.charAt(i);
-                char ch2 = frag.charAt(i + 1);
-                if (ch1 == 'C' && ch2 == 'G')
-                    cpg++;
-            }
+                // Upper-casing makes lowercase (soft-masked) bases count the same as uppercase ones.
+                String frag = ref_str.substring(start - 1, end).toUpperCase();
+                int cpg = 0;            
+                // Pairs overlap, so "CGCG" counts 2 (at i=0 and i=2). The last base does not start a
+                // pair.
+                for (int i = 0; i < frag.length() - 1; i++) {
+                    char ch1 = frag.charAt(i);
+                    char ch2 = frag.charAt(i + 1);
+                    if (ch1 == 'C' && ch2 == 'G')
+                        cpg++;
+                }
 
-            int gc = 0;
-            for (int i = 0; i < frag.length(); i++) {
-                char bp = frag.charAt(i);
-                if (bp == 'G' || bp == 'C') gc++;
+                int gc = 0;
+                for (int i = 0; i < frag.length(); i++) {
+                    char bp = frag.charAt(i);
+                    if (bp == 'G' || bp == 'C') gc++;
+                }
+                // The input line is written unchanged, followed by cpg, gc and len.
+                obuf.write(line + "," + cpg + "," + gc + "," + len + "\n");
             }
-            // The input line is written unchanged, followed by cpg, gc and len.
-            obuf.write(line + "," + cpg + "," + gc + "," + len + "\n");
         }
-        ibuf.close();
-        obuf.close();
+        finally {
+            ibuf.close();
+            obuf.close();
+        }
     }
 }

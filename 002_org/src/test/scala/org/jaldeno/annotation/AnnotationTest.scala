@@ -10,13 +10,16 @@ class AnnotationTest {
   @Test def cpgContentCountsClippedIntervalsWithAndWithoutEnsemblNames(): Unit = {
     val dir = tempDir()
     val fa = write(new File(dir, "ref.fa"), ">chr1", "ACGCGTTACG", ">chrM", "CGCG", ">1", "acgcgttacg")
-    val in = write(new File(dir, "in.csv"), "ref,start,end,name", "chr1,2,6,a", "chr1,0,100,b", "MT,1,4,c", "chrX,1,3,d")
+    val in = write(new File(dir, "in.csv"), "ref,start,end,name", "chr1,2,6,a", "chr1,0,100,b", "MT,1,4,c", "chrX,1,3,d",
+      "chr1,20,30,e")
     val out = new File(dir, "out.csv")
     CpGContent.main(Array("-fasta", fa.getPath, "-ifname", in.getPath, "-ofname", out.getPath))
-    assertEquals(List("ref,start,end,name,cpg,gc,len", "chr1,2,6,a,2,4,5", "chr1,0,100,b,3,6,10", "MT,1,4,c,2,4,4"), read(out))
+    // An interval that starts past the end of its sequence is empty.
+    assertEquals(List("ref,start,end,name,cpg,gc,len", "chr1,2,6,a,2,4,5", "chr1,0,100,b,3,6,10", "MT,1,4,c,2,4,4",
+      "chr1,20,30,e,0,0,0"), read(out))
     // With -ens, "chr1" is looked up as "1" (soft-masked here) and MT keeps its name.
     CpGContent.main(Array("-fasta", fa.getPath, "-ifname", in.getPath, "-ofname", out.getPath, "-ens"))
-    assertEquals(List("ref,start,end,name,cpg,gc,len", "chr1,2,6,a,2,4,5", "chr1,0,100,b,3,6,10"), read(out))
+    assertEquals(List("ref,start,end,name,cpg,gc,len", "chr1,2,6,a,2,4,5", "chr1,0,100,b,3,6,10", "chr1,20,30,e,0,0,0"), read(out))
   }
 
   @Test def shoresFlankEachIslandAndMergeWhenTheyMeet(): Unit = {
