@@ -106,13 +106,13 @@ public class GATKVcfDB {
 
             // Only the first genotype is read, so each file is expected to hold one sample.
             Genotype gt = var.getGenotype(0);
-            // AD is expected as two comma-separated values. A warning is printed otherwise, and
-            // ad[1] still needs at least two.
+            // AD is expected as two comma-separated values. A warning is printed otherwise; a
+            // missing AD or second value is written as NA.
             String[] ad = gt.getAttributeAsString("AD", "NA").split(",");
             if (ad.length != 2) 
                 System.err.println("Ad does not have 2 values " + Arrays.toString(ad));
 
-            res += "\t" + ad[0] + "\t" + ad[1];
+            res += "\t" + ad[0] + "\t" + (ad.length > 1 ? ad[1] : "NA");
             res += "\t" + gt.getAttributeAsInt("DP",-99999);
             
             String pt = gt.getSampleName();
