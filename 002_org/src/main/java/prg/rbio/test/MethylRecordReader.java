@@ -28,12 +28,13 @@ public class MethylRecordReader {
      * current read's group.
      */
     private SAMRecord old_rec = null;
+    private SAMFileReader ibam = null;
     private SAMRecordIterator bam_itr = null;
     private ReadAl read = new ReadAl();
     
     public MethylRecordReader(String fq1, String bam) throws Exception {
         ifq1 = FastqBisulfiteBuilder.fqReader(fq1);
-        SAMFileReader ibam = new SAMFileReader(new File(bam),false);
+        ibam = new SAMFileReader(new File(bam),false);
         // With SILENT validation, malformed BAM records do not stop iteration.
         ibam.setValidationStringency(SAMFileReader.ValidationStringency.SILENT);
         bam_itr = ibam.iterator();
@@ -87,13 +88,15 @@ public class MethylRecordReader {
             if(old_rec != null) {
                 if(old_rec.getReadName().compareTo(read.header) == 0) {
                     read.rec_lst.add(old_rec);
+                    old_rec = null;
                 }else{
                     System.err.println("read and record do not match : " + read.header + "\t" + old_rec);
                 }
             }
             // Stops at the first record with another name, so the BAM must keep each read's
-            // records together and in FASTQ order.
-            while(bam_itr.hasNext()) {
+            // records together and in FASTQ order. A held record of a later read means this read
+            // has no records, and it stays held for that read.
+            while(old_rec == null && bam_itr.hasNext()) {
                 SAMRecord rec = bam_itr.next();
                 if(rec.getReadName().compareTo(read.header) == 0) {
                     read.rec_lst.add(rec);
@@ -105,6 +108,13 @@ public class MethylRecordReader {
             res = read;
         }
         return res;
+    }
+    
+    //closes the fastq files and the BAM file
+    public void close() throws Exception {
+        ifq1.close();
+        if(ifq2 != null) ifq2.close();
+        ibam.close();
     }
     
     /* A class to hold the read and the list of record alignments associated with it

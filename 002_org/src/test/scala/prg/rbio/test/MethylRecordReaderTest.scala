@@ -32,5 +32,9 @@ class MethylRecordReaderTest {
     val filter = new UniqueRecordFilter
     assertEquals(List(("r1", 1, "chr1|+|5"), ("r2", 1, "chr2|+|5"), ("r3", 2, null)),
       walk(new MethylRecordReader(fq.getPath, sam.getPath), r => filter.getUniqueSERecord(r.rec_lst, frags)))
+    // A read without records leaves the next read's records to it.
+    write(sam, read(sam).filterNot(_.startsWith("r2\t")): _*)
+    assertEquals(List(("r1", 1, "chr1|+|5"), ("r2", 0, null), ("r3", 2, null)),
+      walk(new MethylRecordReader(fq.getPath, sam.getPath), r => filter.getUniqueSERecord(r.rec_lst, frags)))
   }
 }
