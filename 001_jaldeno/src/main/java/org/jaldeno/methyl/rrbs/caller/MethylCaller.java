@@ -63,27 +63,31 @@ public class MethylCaller {
 		BufferedWriter obuf = new BufferedWriter(new FileWriter(out_prefix + ".stat.txt"));
 		RecordReader reader = new RecordReader(in_bam, in_fq1, in_fq2);
 		
-		int cntr = 0;
-		RecordReader.ReadAlignment read_al = null;
-		while((read_al = reader.getNextReadAlignment()) != null) {
+		try {
+			int cntr = 0;
+			RecordReader.ReadAlignment read_al = null;
+			while((read_al = reader.getNextReadAlignment()) != null) {
 			
-			UniqueFilter.UniqueRecord uniq_rec = null;
-			if(in_fq2==null) {
-				uniq_rec = UniqueFilter.getUniqueSERecord(read_al.rec_lst1, frag_tab);
-			}
-			else {
-				uniq_rec = UniqueFilter.getUniquePERecord(read_al.rec_lst1, read_al.rec_lst2, frag_tab);
-			}
-			
-			if(uniq_rec != null) {
-				addStats(uniq_rec.rec1, read_al.read_info.read1, true, frag_tab.get(uniq_rec.rec1.getReferenceName()), obuf);
-				if(in_fq2!=null) {
-					addStats(uniq_rec.rec2, read_al.read_info.read2, false, frag_tab.get(uniq_rec.rec1.getReferenceName()), obuf);
+				UniqueFilter.UniqueRecord uniq_rec = null;
+				if(in_fq2==null) {
+					uniq_rec = UniqueFilter.getUniqueSERecord(read_al.rec_lst1, frag_tab);
 				}
-			}
+				else {
+					uniq_rec = UniqueFilter.getUniquePERecord(read_al.rec_lst1, read_al.rec_lst2, frag_tab);
+				}
 			
-			cntr++;
-			if(cntr % 100000 == 0) System.out.println("Step 1 : " + cntr);
+				if(uniq_rec != null) {
+					addStats(uniq_rec.rec1, read_al.read_info.read1, true, frag_tab.get(uniq_rec.rec1.getReferenceName()), obuf);
+					if(in_fq2!=null) {
+						addStats(uniq_rec.rec2, read_al.read_info.read2, false, frag_tab.get(uniq_rec.rec1.getReferenceName()), obuf);
+					}
+				}
+			
+				cntr++;
+				if(cntr % 100000 == 0) System.out.println("Step 1 : " + cntr);
+			}
+		} finally {
+			reader.close();
 		}
 		obuf.close();
 		System.out.println("done!");

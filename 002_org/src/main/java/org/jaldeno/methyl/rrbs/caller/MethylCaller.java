@@ -64,34 +64,39 @@ public class MethylCaller {
 	
 	public void call()throws Exception {
 		RecordReader reader = new RecordReader(in_bam, in_fq1, in_fq2);
-		int cntr = 0;
-		for (RecordReader.ReadAlignment read_al = null; (read_al = reader.getNextReadAlignment())!=null;){
-			UniqueFilter.UniqueRecord uniq_rec = null;
-			// Without a second fastq every read is treated as single end.
-			if (this.in_fq2 == null){
-				uniq_rec = UniqueFilter.getUniqueSERecord(read_al.rec_lst1, this.frag_tab);
-			}
-			else {
-				uniq_rec = UniqueFilter.getUniquePERecord(read_al.rec_lst1, read_al.rec_lst2, this.frag_tab);
-			}
-			if (uniq_rec!=null){
-				Fragment frag = frag_tab.get(uniq_rec.rec1.getReferenceName());
-				String ref = frag.getRef();
-				BufferedWriter obuf = obuf_tab.get(ref);
-				if (obuf == null){
-					obuf = new BufferedWriter(new FileWriter(this.out_prefix + "." + ref + ".stat.txt"));
-					obuf_tab.put(ref, obuf);
+		try {
+			int cntr = 0;
+			for (RecordReader.ReadAlignment read_al = null; (read_al = reader.getNextReadAlignment())!=null;){
+				UniqueFilter.UniqueRecord uniq_rec = null;
+				// Without a second fastq every read is treated as single end.
+				if (this.in_fq2 == null){
+					uniq_rec = UniqueFilter.getUniqueSERecord(read_al.rec_lst1, this.frag_tab);
 				}
-				addStats(uniq_rec.rec1, read_al.read_info.read1, true, frag, obuf);
-				if (this.in_fq2!=null){
-					addStats(uniq_rec.rec2, read_al.read_info.read2, false, frag, obuf);
+				else {
+					uniq_rec = UniqueFilter.getUniquePERecord(read_al.rec_lst1, read_al.rec_lst2, this.frag_tab);
+				}
+				if (uniq_rec!=null){
+					Fragment frag = frag_tab.get(uniq_rec.rec1.getReferenceName());
+					String ref = frag.getRef();
+					BufferedWriter obuf = obuf_tab.get(ref);
+					if (obuf == null){
+						obuf = new BufferedWriter(new FileWriter(this.out_prefix + "." + ref + ".stat.txt"));
+						obuf_tab.put(ref, obuf);
+					}
+					addStats(uniq_rec.rec1, read_al.read_info.read1, true, frag, obuf);
+					if (this.in_fq2!=null){
+						addStats(uniq_rec.rec2, read_al.read_info.read2, false, frag, obuf);
+					}
+				}
+				// Counts every fastq read, unique or not.
+				cntr++;
+				if (cntr % 1000000 == 0){
+					System.out.println("Step 1 : " + cntr);
 				}
 			}
-			// Counts every fastq read, unique or not.
-			cntr++;
-			if (cntr % 1000000 == 0){
-				System.out.println("Step 1 : " + cntr);
-			}
+		}
+		finally {
+			reader.close();
 		}
 		for (BufferedWriter obuf: obuf_tab.values()){
 			obuf.close();

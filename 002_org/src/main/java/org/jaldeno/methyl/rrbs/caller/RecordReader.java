@@ -17,6 +17,7 @@ import net.sf.samtools.SAMRecordIterator;
 public class RecordReader {
 	private BufferedReader fq1 = null;
 	private BufferedReader fq2 = null;
+	private SAMFileReader ibam = null;
 	SAMRecordIterator bam_itr = null;
 	/**
 	 * Lookahead record that ended the previous group; it belongs to the next read.
@@ -28,10 +29,17 @@ public class RecordReader {
 		if (fq2_fname!=null){
 			fq2 = new BufferedReader(new FileReader(fq2_fname));
 		}
-		SAMFileReader ibam = new SAMFileReader(new File(bam_fname), false);
+		ibam = new SAMFileReader(new File(bam_fname), false);
 		// Records are read without validation.
 		ibam.setValidationStringency(SAMFileReader.ValidationStringency.SILENT);
 		bam_itr = ibam.iterator();
+	}
+	public void close() throws Exception{
+		fq1.close();
+		if (fq2!=null){
+			fq2.close();
+		}
+		ibam.close();
 	}
 	public ReadAlignment getNextReadAlignment() throws Exception{
 		ReadAlignment read_al = null;
