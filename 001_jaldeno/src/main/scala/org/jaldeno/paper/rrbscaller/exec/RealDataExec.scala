@@ -85,8 +85,8 @@ object RealDataExec {
 
   def randomReads() = {
     val cmd = java + "  org.jaldeno.paper.rrbscaller.simulator.RRBSSimulator" +
-      " -adapter_3 		AGATCGGAAGAGCGTCGTGTAGGGAAAGAGTGTAGATCTCGGTGGTCGCCGTATCATT" +
-      " -adapter_5 		AGATCGGAAGAGCGGTTCAGCAGGAATGCCGAGACCGATCTCGTATGCCGTCTTCTGCTTG" +
+      " -adapter_3 		AGATCGGAAGAGCGGTTCAGCAGGAATGCCGAGACCGATCTCGTATGCCGTCTTCTGCTTG" +
+      " -adapter_5 		AGATCGGAAGAGCGTCGTGTAGGGAAAGAGTGTAGATCTCGGTGGTCGCCGTATCATT" +
       " -ref_fa 		/home/researcher/jdoe/soft/index/rn4.genome/rn4.genome.fa" +
       " -mean_frag_len 	70" +
       " -sd_frag_len 	50" +

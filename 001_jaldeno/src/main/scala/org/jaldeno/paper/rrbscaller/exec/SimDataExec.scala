@@ -74,8 +74,8 @@ object SimDataExec {
     // The two spaces after the classpath are harmless, since bash collapses them. The fixed
     // random_seed of 1 makes repeated runs produce the same reads.
     val cmd = java + "  org.jaldeno.paper.rrbscaller.simulator.RRBSSimulator" +
-      " -adapter_3 		AGATCGGAAGAGCGTCGTGTAGGGAAAGAGTGTAGATCTCGGTGGTCGCCGTATCATT" +
-      " -adapter_5 		AGATCGGAAGAGCGGTTCAGCAGGAATGCCGAGACCGATCTCGTATGCCGTCTTCTGCTTG" +
+      " -adapter_3 		AGATCGGAAGAGCGGTTCAGCAGGAATGCCGAGACCGATCTCGTATGCCGTCTTCTGCTTG" +
+      " -adapter_5 		AGATCGGAAGAGCGTCGTGTAGGGAAAGAGTGTAGATCTCGGTGGTCGCCGTATCATT" +
       " -ref_fa 		/media/methylation/papers/rrbscaller/simulated.data/ref.fa/junk.fa" +
       " -mean_frag_len 	70" +
       " -sd_frag_len 	50" +
