@@ -44,8 +44,9 @@ public class FastaIO {
             }
             strb.append(line);
         }
-        // A record is stored only when the next header appears, so the last one needs this put.
-        tab.put(ref, strb); // Add last entry
+        // A record is stored only when the next header appears, so the last one, if any, needs
+        // this put.
+        if (ref != null) tab.put(ref, strb); // Add last entry
         buf.close();
         return tab;
     }
