@@ -67,39 +67,45 @@ public class FastqBisulfiteBuilder
 		
 		// Create buffered writer
 		BufferedWriter obuf = fqWriter(out_fq);
-		if (obuf == null) return;
+		if (obuf == null) { ibuf.close(); return; }
 
-		String line = null;
-		// Each pass consumes exactly four lines, so the input must hold whole four-line records
-		// with no blank lines between them.
-		while ((line = ibuf.readLine()) != null)
+		try
 		{
-			// Read read header
-			String rheader = line;
-			// Read read 
-			String read = ibuf.readLine();
-			// Read quality header
-			String qheader = ibuf.readLine();
-			// Read quality string
-			String qual = ibuf.readLine();
-			// Modify fastq for BS
-		    if (end_type == 1) 
-		    {
-		    	// A one-for-one base swap keeps the read the same length as its quality string.
-		    	read = read.replace('C', 'T');
-		    }
-		    else if (end_type == 2)
-		    {
-			    read = read.replace('G', 'A');
-		    }
-		    // Write
-		    obuf.write(rheader+"\n");
-		    obuf.write(read+"\n");
-		    obuf.write(qheader+"\n");
-		    obuf.write(qual+"\n");
+			String line = null;
+			// Each pass consumes exactly four lines, so the input must hold whole four-line records
+			// with no blank lines between them.
+			while ((line = ibuf.readLine()) != null)
+			{
+				// Read read header
+				String rheader = line;
+				// Read read 
+				String read = ibuf.readLine();
+				// Read quality header
+				String qheader = ibuf.readLine();
+				// Read quality string
+				String qual = ibuf.readLine();
+				// Modify fastq for BS
+			    if (end_type == 1) 
+			    {
+			    	// A one-for-one base swap keeps the read the same length as its quality string.
+			    	read = read.replace('C', 'T');
+			    }
+			    else if (end_type == 2)
+			    {
+				    read = read.replace('G', 'A');
+			    }
+			    // Write
+			    obuf.write(rheader+"\n");
+			    obuf.write(read+"\n");
+			    obuf.write(qheader+"\n");
+			    obuf.write(qual+"\n");
+			}
 		}
-		// Close 
-		ibuf.close(); obuf.close();
+		finally
+		{
+			// Close 
+			ibuf.close(); obuf.close();
+		}
 	}
 	
 	/**
