@@ -76,20 +76,23 @@ public class CpGShore2SQL {
         LinkedHashMap<String, TreeSet<Interval>> isl_tab = new LinkedHashMap<String, TreeSet<Interval>>();
 
         BufferedReader ibuf = new BufferedReader(new FileReader(ifname));
-        String line = ibuf.readLine();
-        while ((line = ibuf.readLine()) != null) {
-            String[] arr = line.split("\t");
-            String ref = arr[1];
-            int start = Integer.parseInt(arr[2]);
-            int end = Integer.parseInt(arr[3]);
-            TreeSet<Interval> ref_set = isl_tab.get(ref);
-            if (ref_set == null) {
-                ref_set = new TreeSet<Interval>();
-                isl_tab.put(ref, ref_set);
+        try {
+            String line = ibuf.readLine();
+            while ((line = ibuf.readLine()) != null) {
+                String[] arr = line.split("\t");
+                String ref = arr[1];
+                int start = Integer.parseInt(arr[2]);
+                int end = Integer.parseInt(arr[3]);
+                TreeSet<Interval> ref_set = isl_tab.get(ref);
+                if (ref_set == null) {
+                    ref_set = new TreeSet<Interval>();
+                    isl_tab.put(ref, ref_set);
+                }
+                ref_set.add(new Interval(start, end));
             }
-            ref_set.add(new Interval(start, end));
+        } finally {
+            ibuf.close();
         }
-        ibuf.close();
 
         BufferedWriter obuf = new BufferedWriter(new FileWriter(ofname));
         obuf.write("ref\tstart\tend\tdist\n");
