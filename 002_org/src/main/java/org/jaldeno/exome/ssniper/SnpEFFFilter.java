@@ -19,29 +19,33 @@ public class SnpEFFFilter {
 		String res = "/home/researcher/Downloads/test.bam/snpeff.ssniper/snpeff.filt.txt";
 		BufferedWriter obuf= new BufferedWriter(new FileWriter(res));
 		
-		for (File file: new File(dir).listFiles()){
-			String fname = file.getName();
-			if (fname.endsWith(".vcf")){
-				// The sample tag is the file name up to its first dot.
-				String pt = fname.split("\\.")[0];
-				BasicFeatureSource<VariantContext> fsource = VCFUtil.getFeatureSource(file.getPath());
-				CloseableTribbleIterator<VariantContext> itr = fsource.iterator();
-				while (itr.hasNext()){
-					VariantContext var = itr.next();
-					// A variant without the attribute reads as "NA" and is therefore dropped.
-					String snpeff = var.getAttributeAsString("SNPEFF_IMPACT", "NA");
-					if ((snpeff.compareTo("HIGH")==0) || (snpeff.compareTo("MODERATE")==0)){
-						// Columns are sample, contig, start, impact and gene name.
-						obuf.write(pt+"\t");
-						obuf.write(var.getChr()+"\t");
-						obuf.write(var.getStart()+"\t");
-						obuf.write(snpeff+"\t");
-						obuf.write(var.getAttributeAsString("SNPEFF_GENE_NAME", "NA")+"\n");
+		try {
+			for (File file: new File(dir).listFiles()){
+				String fname = file.getName();
+				if (fname.endsWith(".vcf")){
+					// The sample tag is the file name up to its first dot.
+					String pt = fname.split("\\.")[0];
+					BasicFeatureSource<VariantContext> fsource = VCFUtil.getFeatureSource(file.getPath());
+					CloseableTribbleIterator<VariantContext> itr = fsource.iterator();
+					while (itr.hasNext()){
+						VariantContext var = itr.next();
+						// A variant without the attribute reads as "NA" and is therefore dropped.
+						String snpeff = var.getAttributeAsString("SNPEFF_IMPACT", "NA");
+						if ((snpeff.compareTo("HIGH")==0) || (snpeff.compareTo("MODERATE")==0)){
+							// Columns are sample, contig, start, impact and gene name.
+							obuf.write(pt+"\t");
+							obuf.write(var.getChr()+"\t");
+							obuf.write(var.getStart()+"\t");
+							obuf.write(snpeff+"\t");
+							obuf.write(var.getAttributeAsString("SNPEFF_GENE_NAME", "NA")+"\n");
+						}
 					}
+					fsource.close();
 				}
 			}
+		} finally {
+			obuf.close();
 		}
-		obuf.close();
 	}
 
 }
