@@ -40,8 +40,11 @@ public class VCFUtil {
 	    		vcfIndex = IndexFactory.createLinearIndex(vcfFile, vcfCodec);
 	    		LittleEndianOutputStream stream = new LittleEndianOutputStream(
 	    				new FileOutputStream(vcfIdx));
-	    		vcfIndex.write(stream);
-	    		stream.close();
+	    		try {
+	    			vcfIndex.write(stream);
+	    		} finally {
+	    			stream.close();
+	    		}
 	    }
 	    // false: the source does not require an index.
 	    BasicFeatureSource<VariantContext> fsource = BasicFeatureSource.getFeatureSource(fname, vcfCodec, false);
@@ -57,10 +60,13 @@ public static void write(String fname, String fa, VCFHeader header, List<Variant
         writer.writeHeader(header);
        
         // Records are written in list order; nothing here sorts them.
-        for(VariantContext var : var_lst){
-        		writer.add(var);
+        try {
+            for(VariantContext var : var_lst){
+            		writer.add(var);
+            }
+        } finally {
+            writer.close();
         }
-        writer.close();
 	}
 
 public static void main(String[] args) throws Exception{
