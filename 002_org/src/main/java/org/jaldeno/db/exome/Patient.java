@@ -36,6 +36,8 @@ public class Patient {
         pstmt.setString(2, pt);
         ResultSet tab = pstmt.executeQuery();
         if (tab.next()) res = true;
+        tab.close();
+        pstmt.close();
         return res;
     }
 }
