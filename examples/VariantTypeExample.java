@@ -9,8 +9,8 @@ import java.util.TreeMap;
 import org.broad.tribble.iterators.CloseableTribbleIterator;
 import org.broad.tribble.source.BasicFeatureSource;
 import org.jaldeno.util.vcf.VCFUtil;
-import org.tornenex.sting.gatk.walkers.varianteval.stratifications.VariantType;
-import org.tornenex.sting.utils.variantcontext.VariantContext;
+import org.broadinstitute.sting.gatk.walkers.varianteval.stratifications.VariantType;
+import org.broadinstitute.sting.utils.variantcontext.VariantContext;
 
 public class VariantTypeExample {
     public static void main(String[] args) throws Exception {

@@ -7,7 +7,7 @@ import scala.collection.JavaConverters._
 import scala.sys.process._
 
 import org.jaldeno.util.vcf.VCFUtil
-import org.tornenex.sting.utils.variantcontext.VariantContext
+import org.broadinstitute.sting.utils.variantcontext.VariantContext
 
 /** Files that the tests write and read back. */
 object TestFiles {

@@ -14,8 +14,8 @@ import java.util.TreeMap;
 
 import org.broad.tribble.iterators.CloseableTribbleIterator;
 import org.broad.tribble.source.BasicFeatureSource;
-import org.tornenex.sting.utils.variantcontext.Genotype;
-import org.tornenex.sting.utils.variantcontext.VariantContext;
+import org.broadinstitute.sting.utils.variantcontext.Genotype;
+import org.broadinstitute.sting.utils.variantcontext.VariantContext;
 import org.jaldeno.util.vcf.VCFUtil;
 
 public class GATKVcfDB {

@@ -5,12 +5,12 @@ import java.util.List;
 
 import org.broad.tribble.iterators.CloseableTribbleIterator;
 import org.broad.tribble.source.BasicFeatureSource;
+import org.broadinstitute.sting.utils.codecs.vcf.VCFHeader;
+import org.broadinstitute.sting.utils.variantcontext.Genotype;
+import org.broadinstitute.sting.utils.variantcontext.VariantContext;
 import org.jaldeno.util.vcf.VCFUtil;
 import org.kohsuke.args4j.CmdLineParser;
 import org.kohsuke.args4j.Option;
-import org.tornenex.sting.utils.codecs.vcf.VCFHeader;
-import org.tornenex.sting.utils.variantcontext.Genotype;
-import org.tornenex.sting.utils.variantcontext.VariantContext;
 
 /**
  * Command-line entry for score, depth and frequency filtering of a somatic sniper VCF.

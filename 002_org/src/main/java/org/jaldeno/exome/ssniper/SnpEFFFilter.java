@@ -6,7 +6,7 @@ import java.io.FileWriter;
 
 import org.broad.tribble.iterators.CloseableTribbleIterator;
 import org.broad.tribble.source.BasicFeatureSource;
-import org.tornenex.sting.utils.variantcontext.VariantContext;
+import org.broadinstitute.sting.utils.variantcontext.VariantContext;
 import org.jaldeno.util.vcf.VCFUtil;
 
 /**

@@ -13,11 +13,11 @@ import org.broad.tribble.index.IndexFactory;
 import org.broad.tribble.iterators.CloseableTribbleIterator;
 import org.broad.tribble.source.BasicFeatureSource;
 import org.broad.tribble.util.LittleEndianOutputStream;
-import org.tornenex.sting.utils.codecs.vcf.StandardVCFWriter;
-import org.tornenex.sting.utils.codecs.vcf.VCFCodec;
-import org.tornenex.sting.utils.codecs.vcf.VCFHeader;
-import org.tornenex.sting.utils.variantcontext.Genotype;
-import org.tornenex.sting.utils.variantcontext.VariantContext;
+import org.broadinstitute.sting.utils.codecs.vcf.StandardVCFWriter;
+import org.broadinstitute.sting.utils.codecs.vcf.VCFCodec;
+import org.broadinstitute.sting.utils.codecs.vcf.VCFHeader;
+import org.broadinstitute.sting.utils.variantcontext.Genotype;
+import org.broadinstitute.sting.utils.variantcontext.VariantContext;
 
 public class VCFUtil {
 

@@ -7,7 +7,7 @@ import scala.collection.JavaConverters._
 import org.junit.Assert._
 import org.junit.Test
 import org.jaldeno.TestFiles._
-import org.tornenex.sting.utils.codecs.vcf.VCFHeader
+import org.broadinstitute.sting.utils.codecs.vcf.VCFHeader
 
 class VCFUtilTest {
   @Test def readsIndexesAndWritesBackTheSameRecords(): Unit = {

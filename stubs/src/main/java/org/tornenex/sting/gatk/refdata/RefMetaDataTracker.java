@@ -1,8 +1,0 @@
-/*
- * Stand-in for GATK's reference meta-data tracker, which no registry serves. The stratifiers here
- * never read it, so it holds nothing.
- */
-package org.tornenex.sting.gatk.refdata;
-
-public class RefMetaDataTracker {
-}
