@@ -27,7 +27,7 @@ public class MethylCaller {
 	private String in_bam;
 	
 	@Option(name = "-frag_fa", usage = "fragment fasta file [not bisulfite converted] ", required = true)
-	private String ref_fa;
+	private String frag_fa;
 	
 	@Option(name = "-out_prefix", usage = "output file prefix", required = true)
 	private String out_prefix;
@@ -50,7 +50,7 @@ public class MethylCaller {
 	}
 
 	public void process() throws Exception {
-		frag_tab = Fragment.read(this.ref_fa);
+		frag_tab = Fragment.read(this.frag_fa);
 		
 		// call() needs frag_tab loaded; collate() reads the stat file that call() writes and
 		// closes.

@@ -27,7 +27,7 @@ public class MethylCaller {
 	@Option(name = "-in_bam", usage = "input paired end BAM file", required = true)
 	private String in_bam;
 	@Option(name = "-frag_fa", usage = "fragment fasta file [not bisulfite converted] ", required = true)
-	private String ref_fa;
+	private String frag_fa;
 	@Option(name = "-out_prefix", usage = "output file prefix", required = true)
 	private String out_prefix;
 	
@@ -51,7 +51,7 @@ public class MethylCaller {
 	public void process()throws Exception {
 		// Fragments must be loaded before call, because the uniqueness filters and addStats look
 		// them up by reference name.
-		frag_tab = Fragment.read(ref_fa);
+		frag_tab = Fragment.read(frag_fa);
 		
 		System.out.println("fragments loaded");
 		

@@ -59,14 +59,14 @@ public class MethylTable
 	// Methylation cpg_tab[ref][strand][genomic_pos] -> CpG {m_read,n_read,err_read}
 	// Context of the CpG is taken from the fragment
 	public static Map<String, Map<Character, Map<Integer, MethylTable.CpG>>> build(Map<String, Fragment> frag_tab, 
-			String ofname) throws Exception
+			String ifname) throws Exception
 	{
 		// methylation table 
 		// Contains number of reads for C as well as T at every C postion in the genome
 		Map<String, Map<Character, Map<Integer, MethylTable.CpG>>> cpg_tab = new TreeMap<String, Map<Character, Map<Integer, MethylTable.CpG>>>();
 		// Input is blocks. Each block is a tab-separated line whose third field names a fragment
 		// in frag_tab, then "pos\tbase" lines, then a line starting with '*'.
-		BufferedReader ibuf = new BufferedReader(new FileReader(ofname));
+		BufferedReader ibuf = new BufferedReader(new FileReader(ifname));
 		String line = null;
 	    // Iterate methylation indexes
 		int cntr = 0;
