@@ -28,7 +28,7 @@ public class GATKVcfDB {
             "seffect\tsimpact\tsfunc\tscod_change\tsamino_change\tsgene_name\tsgene_biotype\tstx_id\tsexon_id\t" +
             "ad1\tad2\tdp\tpt\tarm\ttype";
 
-    public static void main(String[] ars) throws Exception {
+    public static void main(String[] args) throws Exception {
 
         // Tab-separated with a header line. Column 0 is the sample name, 1 the arm and 2 the type.
         // Every sample in the VCFs needs a row here.

@@ -53,8 +53,8 @@ public class FragLengthStats
 			
 			// Only the first "frag-len.txt" anywhere in the full path is replaced, so directory
 			// names must not contain that text.
-			String align_fanme = file.getPath().replaceFirst("frag-len.txt", "align-summary.txt");
-			ibuf = new BufferedReader(new FileReader(align_fanme));
+			String align_fname = file.getPath().replaceFirst("frag-len.txt", "align-summary.txt");
+			ibuf = new BufferedReader(new FileReader(align_fname));
 			while ((line= ibuf.readLine()) != null)
 			{
 				String[] arr = line.split("\t");

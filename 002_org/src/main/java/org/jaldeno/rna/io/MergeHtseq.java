@@ -28,13 +28,13 @@ public class MergeHtseq
 	
 	public static void main(String args[]) throws Exception
 	{
-		MergeHtseq cuff = new MergeHtseq();
-		CmdLineParser parser = new CmdLineParser(cuff);
+		MergeHtseq htseq = new MergeHtseq();
+		CmdLineParser parser = new CmdLineParser(htseq);
 		
 		try
 		{
 			parser.parseArgument(args);
-			cuff.process();
+			htseq.process();
 		}
 		catch( CmdLineException e )
 		{
