@@ -109,7 +109,7 @@ public class RRBSReadSimulator {
 		} else {
 			read = meth_frag_str.toString() + sim.adapter_3.subSequence(0, sim.read_len - meth_frag_str.length());
 		}
-		write2Fastq(Integer.toString(header) + ":" + frag.getHeader() + ":", read, qual, "/1", obuf_end1);
+		write2Fastq(header + ":" + frag.getHeader() + ":", read, qual, "/1", obuf_end1);
 	}
 	
 	
@@ -132,7 +132,7 @@ public class RRBSReadSimulator {
 		} else {
 			read = GStringUtil.reverseComplement(meth_frag_str.toString()) + sim.adapter_5.subSequence(0, sim.read_len - meth_frag_str.length());
 		}
-		write2Fastq(Integer.toString(header) + ":" + frag.getHeader() + ":", read, qual, "/2", obuf_end2);
+		write2Fastq(header + ":" + frag.getHeader() + ":", read, qual, "/2", obuf_end2);
 	}
 	
 	/**

@@ -23,6 +23,6 @@ public class VariantType extends VariantStratifier {
     public List<Object> getRelevantStates(ReferenceContext ref, RefMetaDataTracker tracker, VariantContext comp, String compName, VariantContext eval, String evalName, String sampleName) {
         // A null eval falls in no stratum. Otherwise the one state is the eval's type name, the
         // same string that initialize added.
-        return eval == null ? Collections.emptyList() : Collections.singletonList((Object)eval.getType().toString());
+        return eval == null ? Collections.emptyList() : Collections.singletonList(eval.getType().toString());
     }
 }
