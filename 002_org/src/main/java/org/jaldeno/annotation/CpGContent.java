@@ -51,11 +51,9 @@ public class CpGContent {
         // Read in fasta
         Map<String, StringBuilder> fa = FastaIO.read(fasta, 100000000);
 
-        String fname1 = ifname;
-        String fname2 = ofname;
         // Read interval coordinates
-        BufferedReader ibuf = new BufferedReader(new FileReader(fname1));
-        BufferedWriter obuf = new BufferedWriter(new FileWriter(fname2));
+        BufferedReader ibuf = new BufferedReader(new FileReader(ifname));
+        BufferedWriter obuf = new BufferedWriter(new FileWriter(ofname));
 
         try {
             String line = ibuf.readLine();

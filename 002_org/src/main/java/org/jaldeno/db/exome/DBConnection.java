@@ -17,13 +17,12 @@ public class DBConnection {
     public static Connection getConnection(String db) {
         if (conn == null) {
             String url = System.getProperty("db.url", "jdbc:mysql://dbhost.example:3306/");
-            String dbName = db;
             String driver = "com.mysql.jdbc.Driver";
             String userName = "dbuser";
             String password = "DB_PASSWORD";
             try {
                 Class.forName(driver).newInstance();
-                conn = DriverManager.getConnection(url+dbName,userName,password);
+                conn = DriverManager.getConnection(url+db,userName,password);
                 System.out.println("Connected to the database");
             }
             catch (Exception e) {

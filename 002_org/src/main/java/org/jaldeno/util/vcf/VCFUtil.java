@@ -47,9 +47,7 @@ public class VCFUtil {
 	    		}
 	    }
 	    // false: the source does not require an index.
-	    BasicFeatureSource<VariantContext> fsource = BasicFeatureSource.getFeatureSource(fname, vcfCodec, false);
-	      
-	    return fsource;
+	    return BasicFeatureSource.getFeatureSource(fname, vcfCodec, false);
 	}
 public static void write(String fname, String fa, VCFHeader header, List<VariantContext> var_lst){
 

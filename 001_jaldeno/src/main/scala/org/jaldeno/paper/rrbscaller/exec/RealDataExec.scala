@@ -75,8 +75,7 @@ object RealDataExec {
     // the piped command is only printed; the alignment itself runs cmd1 alone
     val cmd3 = "`" + cmd1 + " | " + cmd2 + "`"
     println(cmd3)
-    val proc = Seq("bash", "-c", cmd1)
-    println(proc.!!)
+    println(Seq("bash", "-c", cmd1).!!)
   }
 
   def callPE() = {
@@ -98,8 +97,7 @@ object RealDataExec {
       " -num_read		1000000" +
       " -oprefix		/media/methylation/papers/rrbscaller/simulated.data/raw.fastq/rn4.sim"
     println(cmd)
-    val proc = Seq("bash", "-c", cmd)
-    println(proc.!!)
+    println(Seq("bash", "-c", cmd).!!)
   }
 
 }

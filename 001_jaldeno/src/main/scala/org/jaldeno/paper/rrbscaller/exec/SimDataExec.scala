@@ -62,8 +62,7 @@ object SimDataExec {
     // the piped command is only printed; the alignment itself runs cmd1 alone
     val cmd3 = "`" + cmd1 + " | " + cmd2 + "`"
     println(cmd3)
-    val proc = Seq("bash", "-c", cmd1)
-    println(proc.!!)
+    println(Seq("bash", "-c", cmd1).!!)
   }
 
   def callPE() = {
@@ -87,8 +86,7 @@ object SimDataExec {
       " -num_read		100" +
       " -oprefix		/media/methylation/papers/rrbscaller/simulated.data/raw.fastq/rn4.sim"
     println(cmd)
-    val proc = Seq("bash", "-c", cmd)
-    println(proc.!!)
+    println(Seq("bash", "-c", cmd).!!)
   }
 
 }
