@@ -12,15 +12,11 @@ import net.sf.samtools.SAMRecordIterator;
 import org.jaldeno.methyl.rrbs.prep.FastqBisulfiteBuilder;
 
 /**
- *  Reads a pair of Fastq files anda BAm file and provides iterators to be able to get all three together
+ *  Reads a pair of Fastq files and a BAM file and provides iterators to be able to get all three together
  *
  */
 public class MethylRecordReader {
     
-    /**
-     * The single ReadAl is refilled by each nextRead call, so a caller must finish with one result
-     * before asking for the next.
-     */
     private BufferedReader ifq1 = null;
     private BufferedReader ifq2 = null;
     /**
@@ -30,6 +26,10 @@ public class MethylRecordReader {
     private SAMRecord old_rec = null;
     private SAMFileReader ibam = null;
     private SAMRecordIterator bam_itr = null;
+    /**
+     * The single ReadAl is refilled by each nextRead call, so a caller must finish with one result
+     * before asking for the next.
+     */
     private ReadAl read = new ReadAl();
     
     public MethylRecordReader(String fq1, String bam) throws Exception {
